@@ -107,7 +107,7 @@ public class NDES_ArtActivity extends AppCompatActivity {
         mImageView = findViewById(R.id.mImageView);
         cropImageView = findViewById(R.id.cropImageView);
         cropImageView.setCompressQuality(50);
-        actualImageFile = new File(NDES_Constant.f2460o);
+        actualImageFile = new File(NDES_Constant.selectedImagePath);
         setImageOnImageView();
         horizontalListView = findViewById(R.id.horizontalListView);
 

@@ -685,7 +685,7 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
                                 Log.i("r2016","save");
 
                                 Intent intent = new Intent().setClass(NDES_FinalActivity.this,
-                                        NDES_SaveActivity.class);
+                                        NDES_PreviewActivity.class);
                                 Uri uri = Uri.parse(String.valueOf(finalFile));
                                 intent.setData(uri);
                                 startActivity(intent);

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Frame editor: loads the image at NDES_Constant.imagePath, lets the user pick a frame from the
+ * Frame editor: loads the image at NDES_Constant.selectedImagePath, lets the user pick a frame from the
  * assets and saves the composed layout as a PNG. Save results go out through the static
  * imageSaveListener.
  */
@@ -112,7 +112,7 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
         rlphoto = (RelativeLayout) findViewById(R.id.rlphoto);
         rlend = (RelativeLayout) findViewById(R.id.rlend);
         // Must be set before setImageOnImageView, which reads this file.
-        actualImageFile = new File(NDES_Constant.imagePath);
+        actualImageFile = new File(NDES_Constant.selectedImagePath);
         setImageOnImageView();
         horizontalListView = findViewById(R.id.horizontalListView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -333,7 +333,7 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
                     File file = new File(this.utils.getApkFolderPath(), NDES_Constant.edited + ".png");
                     // The saved file's path becomes the shared imagePath, so later screens read
                     // this output.
-                    NDES_Constant.imagePath = file.getPath();
+                    NDES_Constant.selectedImagePath = file.getPath();
                     file.createNewFile();
                     ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                     this.mChangeBitmapFinal.compress(Bitmap.CompressFormat.PNG, 100, bytearrayoutputstream);
@@ -343,7 +343,7 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
                     fileoutputstream.flush();
                     fileoutputstream.close();
                     loadingDialog.dismissDialog();
-                    if (!NDES_Constant.imagePath.equalsIgnoreCase("")) {
+                    if (!NDES_Constant.selectedImagePath.equalsIgnoreCase("")) {
                         // This throws if no listener was ever set. It sits outside the IOException
                         // catch, so that would crash.
                         this.imageSaveListener.applyFilterBitmap(this.mChangeBitmapFinal);

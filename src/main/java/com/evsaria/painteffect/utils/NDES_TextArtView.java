@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 
 import com.arthisoftlib.AISCommon;
 import com.evsaria.painteffect.R;
-import com.evsaria.painteffect.R.ViewId;
 
 import java.io.Serializable;
 
@@ -95,7 +94,7 @@ public class NDES_TextArtView extends RelativeLayout implements Serializable {
 		// and close handlers fetch the parent again when they need it.
 		parentLayout = (RelativeLayout) getParent();
 
-		textviewart = (NDES_AutoResizeTextView) findViewById(ViewId.textviewart);
+		textviewart = (NDES_AutoResizeTextView) findViewById(R.id.textviewart);
 		textviewart.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -119,12 +118,12 @@ public class NDES_TextArtView extends RelativeLayout implements Serializable {
 		// never below the minimum of 8 set next.
 		textviewart.setTextSize(1000);
 		textviewart.setMinTextSize(8);
-		btn_close = (Button) findViewById(ViewId.close);
-		btn_rotate = (Button) findViewById(ViewId.rotate);
-		btn_zoom = (Button) findViewById(ViewId.zoom);
-		btn_flip = (Button) findViewById(ViewId.flip);
-		btn_outring = (Button) findViewById(ViewId.outring);
-		btn_ivimage = (ImageView) findViewById(ViewId.ivimage);
+		btn_close = (Button) findViewById(R.id.close);
+		btn_rotate = (Button) findViewById(R.id.rotate);
+		btn_zoom = (Button) findViewById(R.id.zoom);
+		btn_flip = (Button) findViewById(R.id.flip);
+		btn_outring = (Button) findViewById(R.id.outring);
+		btn_ivimage = (ImageView) findViewById(R.id.ivimage);
 
 		textviewart.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
 			@Override
@@ -424,8 +423,8 @@ public class NDES_TextArtView extends RelativeLayout implements Serializable {
 		}
 
 
-		int fontFamily = entity.getFontFamily();
-		int fontStyle = entity.getFontStyle();
+		String fontFamily = entity.getFontFamily();
+		String fontStyle = entity.getFontStyle();
 		boolean underline = entity.isUnderline();
 
 		//flip text

@@ -1,0 +1,5 @@
+package com.evsaria.painteffect.editor;
+
+public interface OnEditorChangeListener {
+    void onEditorItemChanged(int editorShapeState);
+}

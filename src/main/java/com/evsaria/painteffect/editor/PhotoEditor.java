@@ -1,0 +1,94 @@
+package com.evsaria.painteffect.editor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Puts views over the photo of an NDES_EditorView and saves the result as a PNG.
+ */
+public class PhotoEditor {
+
+    public interface OnSaveListener {
+        void onSuccess(String imagePath);
+
+        void onFailure(Exception exception);
+    }
+
+    /** The text and sticker views the activity has put over the photo. */
+    public ArrayList<View> overlayViews = new ArrayList<>();
+    // views this class adds itself (emoji views); none so far
+    private final ArrayList<View> addedViews = new ArrayList<>();
+    private final NDES_EditorView parentView;
+    private OnEditorChangeListener onEditorChangeListener;
+
+    private PhotoEditor(NDES_EditorView parentView) {
+        this.parentView = parentView;
+    }
+
+    public void setOnEditorChangeListener(OnEditorChangeListener listener) {
+        onEditorChangeListener = listener;
+    }
+
+    /** Adds the view over the photo with the RelativeLayout params it already has. */
+    public void addViewToParent(View view, NDES_ViewType type) {
+        parentView.addView(view);
+        if (onEditorChangeListener != null) {
+            onEditorChangeListener.onEditorItemChanged(overlayViews.size() + 1);
+        }
+    }
+
+    /** Removes every view over the photo; the photo stays. */
+    public void clearAllViews() {
+        for (int i = parentView.getChildCount() - 1; i >= 0; i--) {
+            if (parentView.getChildAt(i) != parentView.getSource()) {
+                parentView.removeViewAt(i);
+            }
+        }
+        overlayViews.clear();
+        addedViews.clear();
+    }
+
+    public ArrayList<View> getAddedViews() {
+        return addedViews;
+    }
+
+    public void setBackgroundImage(String path) {
+        parentView.getSource().setImageBitmap(BitmapFactory.decodeFile(path));
+    }
+
+    /** Draws the editor view, photo and overlays, and writes it to imagePath as a PNG. */
+    public void saveAsFile(String imagePath, OnSaveListener listener) {
+        try (FileOutputStream out = new FileOutputStream(imagePath)) {
+            Bitmap bitmap = Bitmap.createBitmap(parentView.getWidth(), parentView.getHeight(), Bitmap.Config.ARGB_8888);
+            parentView.draw(new Canvas(bitmap));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            listener.onFailure(e);
+            return;
+        }
+        listener.onSuccess(imagePath);
+    }
+
+    public static class PhotoEditorBuilder {
+        private final NDES_EditorView parentView;
+
+        public PhotoEditorBuilder(Context context, NDES_EditorView parentView) {
+            this.parentView = parentView;
+        }
+
+        /** Texts are resized by their zoom handle; there is no pinch to turn on or off. */
+        public PhotoEditorBuilder setPinchTextScalable(boolean textPinchZoomable) {
+            return this;
+        }
+
+        public PhotoEditor build() {
+            return new PhotoEditor(parentView);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.evsaria.painteffect.interfc;
+
+public interface DismissListener {
+    void refreshEditor();
+}

@@ -1,0 +1,5 @@
+package com.evsaria.painteffect.interfc;
+
+public interface EmojiSelectedListener {
+    void addStickerFromResource(int resId);
+}
