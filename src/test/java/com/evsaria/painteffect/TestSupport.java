@@ -4,25 +4,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.evsaria.painteffect.activities.NDES_FinalActivity;
+import com.evsaria.painteffect.fragments.NDES_EmojiAdapter;
+import com.evsaria.painteffect.utils.NDES_ClipArt;
 import com.evsaria.painteffect.utils.NDES_Constant;
+import com.evsaria.painteffect.utils.NDES_TextArtView;
 import com.evsaria.painteffect.utils.NDES_Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +89,31 @@ public final class TestSupport {
         ActivityController<NDES_FinalActivity> controller = Robolectric.buildActivity(NDES_FinalActivity.class).setup();
         idle();
         return controller;
+    }
+
+    /** Text button, a text typed and a colour swatch tapped, Done: the text box that was added. */
+    public static NDES_TextArtView addText(NDES_FinalActivity editor, String text, int swatch) {
+        tapItem(editor.findViewById(R.id.rv_bottom), 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.add_text_input)).setText(text);
+        ((LinearLayout) dialog.findViewById(R.id.add_text_colors)).getChildAt(swatch).performClick();
+        dialog.findViewById(R.id.add_text_done).performClick();
+        idle();
+        return find(editor.findViewById(R.id.photoEditorView), NDES_TextArtView.class);
+    }
+
+    /** Sticker button, the first emoji tapped: the sticker that was added. */
+    public static NDES_ClipArt addSticker(NDES_FinalActivity editor) {
+        tapItem(editor.findViewById(R.id.rv_bottom), 1);
+        Fragment emoji = editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NDES_EmojiAdapter).findFirst().get();
+        ((RecyclerView) emoji.getView()).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        return find(editor.findViewById(R.id.photoEditorView), NDES_ClipArt.class);
+    }
+
+    public static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     public static Bitmap decode(String path) {

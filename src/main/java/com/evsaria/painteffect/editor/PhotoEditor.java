@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -62,8 +63,25 @@ public class PhotoEditor {
         parentView.getSource().setImageBitmap(BitmapFactory.decodeFile(path));
     }
 
-    /** Draws the editor view, photo and overlays, and writes it to imagePath as a PNG. */
-    public void saveAsFile(String imagePath, OnSaveListener listener) {
+    /**
+     * Draws the editor view, photo and overlays, and writes it to imagePath as a PNG. A change
+     * still waiting for layout (a new photo, a removed overlay) is drawn once it is laid out.
+     */
+    public void saveAsFile(final String imagePath, final OnSaveListener listener) {
+        if (!parentView.isLayoutRequested()) {
+            writeFile(imagePath, listener);
+            return;
+        }
+        parentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                parentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                writeFile(imagePath, listener);
+            }
+        });
+    }
+
+    private void writeFile(String imagePath, OnSaveListener listener) {
         try (FileOutputStream out = new FileOutputStream(imagePath)) {
             Bitmap bitmap = Bitmap.createBitmap(parentView.getWidth(), parentView.getHeight(), Bitmap.Config.ARGB_8888);
             parentView.draw(new Canvas(bitmap));
