@@ -148,6 +148,9 @@ public final class TestSupport {
 
     /** Taps the middle of the row at position, as a finger on the list would. */
     public static void tapItem(RecyclerView list, int position) {
+        for (int frames = 0; frames < 10 && list.getLayoutManager().findViewByPosition(position) == null; frames++) {
+            idle();
+        }
         View row = list.getLayoutManager().findViewByPosition(position);
         tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
     }

@@ -159,10 +159,11 @@ public class NDES_Utils {
         // toStringArray returns null on failure, and Arrays.sort would then throw, so the list
         // passed in must not be null.
         String[] filesPath = toStringArray(list);
-        // descending by the number between '_' and the extension
+        // descending by the number between '_' and the extension of each file name
         Arrays.sort(filesPath, new Comparator<String>() {
-            private int parseFileNumber(String name) {
+            private int parseFileNumber(String path) {
                 try {
+                    String name = new File(path).getName();
                     return Integer.parseInt(name.substring(name.indexOf('_') + 1, name.lastIndexOf('.')));
                 } catch (Exception e) {
                     return 0;

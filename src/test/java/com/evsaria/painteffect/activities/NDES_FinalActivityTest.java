@@ -4,6 +4,7 @@ import static com.evsaria.painteffect.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -100,6 +102,7 @@ public class NDES_FinalActivityTest {
         assertEquals(editor.getString(R.string.image_saved_successfully), snackbarText(editor));
 
         NDES_PreviewActivity preview = Robolectric.buildActivity(NDES_PreviewActivity.class, intent).setup().get();
+        assertTrue(preview.findViewById(R.id.ivsharephoto).getHeight() > 0);
         Bitmap shown = shown(preview.findViewById(R.id.ivsharephoto));
         assertEquals(200, shown.getWidth());
         assertEquals(PHOTO_COLOR, shown.getPixel(100, 75));
@@ -146,5 +149,20 @@ public class NDES_FinalActivityTest {
 
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertTrue(new File(preview.getData().getPath()).getName().startsWith("MSPE_"));
+
+        // asked before, and refused with a rationale: the app's settings screen, then the pending save
+        shadowOf(editor.getApplication()).denyPermissions(NDES_Constant.permissions);
+        for (String permission : NDES_Constant.permissions) {
+            shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        bottom(4);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent settings = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        grantStorage();
+        shadowOf(editor).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        preview = shadowOf(editor).getNextStartedActivity();
+        assertEquals(NDES_PreviewActivity.class.getName(), preview.getComponent().getClassName());
     }
 }
