@@ -331,7 +331,7 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
             if (bitmap != null) {
                 try {
                     File file = new File(this.utils.getApkFolderPath(), NDES_Constant.edited + ".png");
-                    // The saved file's path becomes the shared imagePath, so later screens read
+                    // The saved file's path becomes the shared selectedImagePath, so later screens read
                     // this output.
                     NDES_Constant.selectedImagePath = file.getPath();
                     file.createNewFile();

@@ -23,8 +23,6 @@ public class PhotoEditor {
 
     /** The text and sticker views the activity has put over the photo. */
     public ArrayList<View> overlayViews = new ArrayList<>();
-    // views this class adds itself (emoji views); none so far
-    private final ArrayList<View> addedViews = new ArrayList<>();
     private final NDES_EditorView parentView;
     private OnEditorChangeListener onEditorChangeListener;
 
@@ -36,11 +34,14 @@ public class PhotoEditor {
         onEditorChangeListener = listener;
     }
 
-    /** Adds the view over the photo with the RelativeLayout params it already has. */
+    /**
+     * Adds the view over the photo with the RelativeLayout params it already has, and tells the
+     * listener how many views are over the photo now.
+     */
     public void addViewToParent(View view, NDES_ViewType type) {
         parentView.addView(view);
         if (onEditorChangeListener != null) {
-            onEditorChangeListener.onEditorItemChanged(overlayViews.size() + 1);
+            onEditorChangeListener.onEditorItemChanged(parentView.getChildCount() - 1);
         }
     }
 
@@ -52,11 +53,11 @@ public class PhotoEditor {
             }
         }
         overlayViews.clear();
-        addedViews.clear();
     }
 
+    /** The views PhotoEditor has added by itself; it adds none, the overlays are the activity's. */
     public ArrayList<View> getAddedViews() {
-        return addedViews;
+        return new ArrayList<>();
     }
 
     public void setBackgroundImage(String path) {
