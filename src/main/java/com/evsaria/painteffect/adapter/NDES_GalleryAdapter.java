@@ -57,9 +57,7 @@ public class NDES_GalleryAdapter extends RecyclerView.Adapter<NDES_GalleryAdapte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        onItemClickListener.onItemClick(v, assetPaths[getAdapterPosition()]);
-                    }
+                    onItemClickListener.onItemClick(v, assetPaths[getAdapterPosition()]);
                 }
             });
         }

@@ -70,9 +70,7 @@ public class NDES_AddTextDialog extends Dialog {
 
         findViewById(R.id.add_text_done).setOnClickListener(v -> {
             dismiss();
-            if (onTextConfirmListener != null) {
-                onTextConfirmListener.onTextConfirmed(input.getText().toString(), this.color, this.typeface);
-            }
+            onTextConfirmListener.onTextConfirmed(input.getText().toString(), this.color, this.typeface);
         });
     }
 
