@@ -230,9 +230,8 @@ public class NDES_ArtActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                // A null exception message is passed straight to Log.i here.
                 Log.i("Photos to Collage",
-                        e.getMessage());
+                        String.valueOf(e.getMessage()));
 
             }
         }
@@ -348,15 +347,13 @@ public class NDES_ArtActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        loadingDialog.startLoadingDialog();
-
         int id = item.getItemId();
 
         if (id == R.id.action_done) {
 
-            // With no bitmap loaded, the loading dialog opened above stays on screen and the
-            // activity stays open.
+            // With no bitmap loaded the activity stays open.
             if (mChangeBitmapFinal != null) {
+                loadingDialog.startLoadingDialog();
 
                 try {
                     File imagefile1;
@@ -368,10 +365,10 @@ public class NDES_ArtActivity extends AppCompatActivity {
                     Bitmap bitmap = mChangeBitmapFinal;
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     byte[] bitmapdata = bos.toByteArray();
-                    FileOutputStream fos = new FileOutputStream(imagefile1);
-                    fos.write(bitmapdata);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(imagefile1)) {
+                        fos.write(bitmapdata);
+                        fos.flush();
+                    }
                     loadingDialog.dismissDialog();
                     // The path always holds at least the file name, so the listener is called
                     // whenever the write succeeds; a listener never set throws here.
@@ -383,7 +380,7 @@ public class NDES_ArtActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     loadingDialog.dismissDialog();
-
+                    utils.showToast(getString(R.string.image_saving_failed));
                 }
 
             }
@@ -391,7 +388,6 @@ public class NDES_ArtActivity extends AppCompatActivity {
 
         }
 
-        // Every menu item, including unhandled ones, starts the loading dialog above.
         return super.onOptionsItemSelected(item);
 
     }
@@ -435,6 +431,7 @@ public class NDES_ArtActivity extends AppCompatActivity {
             ei = new ExifInterface(selectedImage.getPath());
 
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        input.close();
 
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:

@@ -89,6 +89,7 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
     private NDES_EditorView NDESEditorView;
 
     private Dialog dialog;
+    private Handler handler;
     private Dialog dialog1;
 
     NDES_FrameActivity frameActivity;
@@ -714,11 +715,15 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
                     });
                 }
             } catch (IOException e) {
+                loadingDialog.dismissDialog();
+                NDESUtils.showSnackbar(view, getString(R.string.image_saving_failed));
             }
         } else {
-            // The settings dialog or request is reached here only when the rationale should be
-            // shown for both permissions; otherwise the else branch explains first and then asks.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(NDES_FinalActivity.this, NDES_Constant.permissions[0])
+            // The settings dialog or request is reached here once the user has been asked before,
+            // or when the rationale should be shown for both permissions; otherwise the else
+            // branch explains first and then asks.
+            if (preferences.getBoolean(NDES_Constant.permissions[0], false)
+                    || ActivityCompat.shouldShowRequestPermissionRationale(NDES_FinalActivity.this, NDES_Constant.permissions[0])
                     && ActivityCompat.shouldShowRequestPermissionRationale(NDES_FinalActivity.this, NDES_Constant.permissions[1])) {
                 // The flag under permissions[0] records that the user has been asked before; once
                 // set, the next attempt sends the user to the app settings screen instead of the
@@ -892,7 +897,7 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
         dialog.setContentView(R.layout.ndes_ad_dialog);
         dialog.show();
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
                 dialog.dismiss();
@@ -987,10 +992,13 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
 
     @Override
     protected void onDestroy() {
-        // The interstitial is released before the activity goes, so its listeners no longer call
-        // into a finished activity.
+        // The interstitial and the pending ad-dialog step are released before the activity goes,
+        // so neither calls into a finished activity.
         if (fb_interstitialAd != null) {
             fb_interstitialAd.destroy();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }

@@ -43,6 +43,7 @@ public class NDES_FolderActivity extends AppCompatActivity {
     RecyclerView rv_saved_images;
     ArrayList<String> imagePaths = new ArrayList();
     NDES_FolderAdapter NDESFolderAdapter;
+    RecyclerItemClickListener itemClickListener;
     RelativeLayout ll_nofav;
     NDES_Utils utils;
 
@@ -164,7 +165,8 @@ public class NDES_FolderActivity extends AppCompatActivity {
         rv_saved_images.setLayoutManager(glm);
 
 
-        rv_saved_images.addOnItemTouchListener(new RecyclerItemClickListener(this, rv_saved_images, new RecyclerItemClickListener.OnItemClickListener() {
+        rv_saved_images.removeOnItemTouchListener(itemClickListener);
+        rv_saved_images.addOnItemTouchListener(itemClickListener = new RecyclerItemClickListener(this, rv_saved_images, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // When opened with "from" set to "Post", a tap picks the file instead of
@@ -246,9 +248,10 @@ public class NDES_FolderActivity extends AppCompatActivity {
             loadImages();
             return;
         }
-        // Both permissions must report a rationale before this branch runs. After it, control
-        // continues into the dialog below.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(NDES_FolderActivity.this, NDES_Constant.permissions[0])
+        // An earlier prompt, or a rationale for both permissions, leads into this branch; it
+        // returns, so the dialog below is only for a first prompt.
+        if (sharedPreferences.getBoolean(NDES_Constant.permissions[0], false)
+                || ActivityCompat.shouldShowRequestPermissionRationale(NDES_FolderActivity.this, NDES_Constant.permissions[0])
                 && ActivityCompat.shouldShowRequestPermissionRationale(NDES_FolderActivity.this, NDES_Constant.permissions[1])) {
             // Settings are offered only once the flag shows an earlier prompt. Without it, the
             // first refusal would send the user straight to the settings screen.
@@ -263,6 +266,7 @@ public class NDES_FolderActivity extends AppCompatActivity {
                 Editor pref = sharedPreferences.edit();
                 pref.putBoolean(NDES_Constant.permissions[0], true);
                 pref.apply();
+                return;
             }
 
             ActivityCompat.requestPermissions(NDES_FolderActivity.this, NDES_Constant.permissions, NDES_Constant.PERMISSION_REQUEST_CODE);
@@ -270,6 +274,7 @@ public class NDES_FolderActivity extends AppCompatActivity {
             Editor pref = sharedPreferences.edit();
             pref.putBoolean(NDES_Constant.permissions[0], true);
             pref.apply();
+            return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(NDES_FolderActivity.this);
         builder.setTitle(getString(R.string.need_storage_permission));

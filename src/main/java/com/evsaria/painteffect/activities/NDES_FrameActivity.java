@@ -303,12 +303,13 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
                 ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                 NDES_FinalActivity.bitmap1.compress(Bitmap.CompressFormat.PNG, 0, bytearrayoutputstream);
                 byte[] bitmapdata = bytearrayoutputstream.toByteArray();
-                FileOutputStream fileoutputstream = new FileOutputStream(file);
-                fileoutputstream.write(bitmapdata);
-                fileoutputstream.flush();
-                fileoutputstream.close();
+                try (FileOutputStream fileoutputstream = new FileOutputStream(file)) {
+                    fileoutputstream.write(bitmapdata);
+                    fileoutputstream.flush();
+                }
             } catch (IOException e) {
                 loadingDialog.dismissDialog();
+                utils.showToast(getString(R.string.image_saving_failed));
             }
         }
        loadingDialog.dismissDialog();
@@ -338,10 +339,10 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
                     ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                     this.mChangeBitmapFinal.compress(Bitmap.CompressFormat.PNG, 100, bytearrayoutputstream);
                     byte[] bitmapdata = bytearrayoutputstream.toByteArray();
-                    FileOutputStream fileoutputstream = new FileOutputStream(file);
-                    fileoutputstream.write(bitmapdata);
-                    fileoutputstream.flush();
-                    fileoutputstream.close();
+                    try (FileOutputStream fileoutputstream = new FileOutputStream(file)) {
+                        fileoutputstream.write(bitmapdata);
+                        fileoutputstream.flush();
+                    }
                     loadingDialog.dismissDialog();
                     if (!NDES_Constant.selectedImagePath.equalsIgnoreCase("")) {
                         // This throws if no listener was ever set. It sits outside the IOException
@@ -351,6 +352,7 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
                     finish();
                 } catch (IOException e) {
                     loadingDialog.dismissDialog();
+                    utils.showToast(getString(R.string.image_saving_failed));
                 }
             }
         }
@@ -391,6 +393,7 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
             ei = new ExifInterface(selectedImage.getPath());
 
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        input.close();
 
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:

@@ -58,10 +58,9 @@ public class NDES_FontAdapter extends RecyclerView.Adapter<NDES_FontAdapter.Font
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A null listener makes taps do nothing.
-                    if (listener != null) {
-                        // getAdapterPosition can be NO_POSITION (-1) while a layout is pending,
-                        // and get(-1) would throw.
+                    // A null listener, or NO_POSITION (-1) while a layout is pending, makes taps
+                    // do nothing.
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onFontSelected(typefaces.get(getAdapterPosition()));
                     }
                 }

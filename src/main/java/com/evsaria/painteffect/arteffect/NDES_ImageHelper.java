@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 
+import java.io.IOException;
 import java.io.InputStream;
 
  public class NDES_ImageHelper {
@@ -15,8 +16,9 @@ import java.io.InputStream;
      * an unreadable Uri.
      */
     public static Bitmap loadSizeLimitedBitmapFromUri(Uri imageUri, ContentResolver contentResolver, int sizeLimit) {
+        InputStream input = null;
         try {
-            InputStream input = contentResolver.openInputStream(imageUri);
+            input = contentResolver.openInputStream(imageUri);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true; // tell decoder to just gather size info
@@ -50,6 +52,11 @@ import java.io.InputStream;
             return bitmap;
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                if (input != null) input.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

@@ -99,10 +99,8 @@ public class NDES_BitmapLoader {
         }
         options.inSampleSize = scaleFactor;
         options.inJustDecodeBounds = false;
-        try {
-            is = mg.open(file);
-            bitmap = BitmapFactory.decodeStream(is, null, options);
-            is.close();
+        try (InputStream in = mg.open(file)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (IOException | OutOfMemoryError e) {
         }
         return bitmap;

@@ -19,7 +19,7 @@ public class NDES_ExpandableTextView extends AppCompatTextView {
         private int maxLength;
         private TextView.BufferType bufferType;
         private CharSequence text, displayedText;
-        private boolean expanded = true;
+        private boolean expanded = false;
         public NDES_ExpandableTextView(Context context, AttributeSet attrs) {
             super(context, attrs);
 
@@ -28,6 +28,8 @@ public class NDES_ExpandableTextView extends AppCompatTextView {
             // the attribute is absent.
             maxLength = typedArray.getInt(0, 150);
             typedArray.recycle();
+            // The parent constructor set the layout's text while maxLength was still 0.
+            setText(text, bufferType);
 
             this.setOnClickListener(new OnClickListener() {
                 @Override
@@ -55,8 +57,8 @@ public class NDES_ExpandableTextView extends AppCompatTextView {
         }
 
         private CharSequence getDisplayableText() {
-            // expanded true yields the trimmed copy, false the full text.
-            return expanded ? this.displayedText : this.text;
+            // expanded true yields the full text, false the trimmed copy.
+            return expanded ? this.text : this.displayedText;
         }
 
         @Override

@@ -26,8 +26,8 @@ import java.io.Serializable;
 
 /**
  * Movable, resizable, rotatable text box; the inflated layout supplies the text view, the image
- * background and the handle buttons. Every geometry change is written both to this view and to the
- * shared currentEntity, so one must be bound before any drag, resize, rotate or flip.
+ * background and the handle buttons. Every geometry change is written both to this view and to its
+ * currentEntity, so one must be bound before any drag, resize, rotate or flip.
  */
 public class NDES_TextArtView extends RelativeLayout implements Serializable {
 
@@ -52,11 +52,8 @@ public class NDES_TextArtView extends RelativeLayout implements Serializable {
 
 	int downX;
 	int downY;
-	/**
-	 * Static, so all instances share one entity and the most recent bind() wins; edits on another
-	 * box write into whichever entity was bound last.
-	 */
-	public static NDES_JSONResponse.TextArtEntity currentEntity;
+	/** The entity that bind() gave this box; its edits are written here. */
+	public NDES_JSONResponse.TextArtEntity currentEntity;
 	int centerX;
 	int centerY;
 	float startTopMargin;
@@ -268,7 +265,7 @@ public class NDES_TextArtView extends RelativeLayout implements Serializable {
 						int dY = nowY - downY;
 						// drag distance projected onto the view's rotated axes
 						int length1 = (int) (Math.sqrt(dX * dX + dY * dY) * Math.cos(Math.toRadians(angle - root.getRotation())));
-						int length2 = (int) (Math.sqrt(length1 * length1 + dY * dY) * Math.sin(Math.toRadians(angle - root.getRotation())));
+						int length2 = (int) (Math.sqrt(dX * dX + dY * dY) * Math.sin(Math.toRadians(angle - root.getRotation())));
 						int newWidth = startWidth + length1 * 2;
 						int newHeight = startHeight + length2 * 2;
 						// Shrinking stops once the text size has dropped below 8 pixels.

@@ -164,5 +164,24 @@ public class NDES_FinalActivityTest {
         shadowOf(editor).receiveResult(settings, Activity.RESULT_CANCELED, null);
         preview = shadowOf(editor).getNextStartedActivity();
         assertEquals(NDES_PreviewActivity.class.getName(), preview.getComponent().getClassName());
+
+        // asked before and refused for good (no rationale): the settings screen, not a request
+        shadowOf(editor.getApplication()).denyPermissions(NDES_Constant.permissions);
+        for (String permission : NDES_Constant.permissions) {
+            shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(permission, false);
+        }
+        bottom(4);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(editor).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aSaveThatCannotMakeItsFileClosesTheWaitAndSaysSo() throws Exception {
+        File folder = new File(new NDES_Utils(editor).getAppFolderPath());
+        assertTrue(folder.delete() && folder.createNewFile());
+        bottom(4);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(editor.getString(R.string.image_saving_failed), snackbarText(editor));
     }
 }

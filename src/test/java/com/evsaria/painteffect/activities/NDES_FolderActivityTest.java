@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -126,5 +128,23 @@ public class NDES_FolderActivityTest {
         folder.onRequestPermissionsResult(NDES_Constant.PERMISSION_REQUEST_CODE, NDES_Constant.permissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(folder.getString(R.string.unable_to_get_permission), snackbarText(folder));
+    }
+
+    @Test
+    public void askedBeforeItOffersTheSettingsScreenAlone() {
+        context().getSharedPreferences(NDES_Constant.storage_permission, Context.MODE_PRIVATE).edit()
+                .putBoolean(NDES_Constant.permissions[0], true).commit();
+        for (boolean rationale : new boolean[]{true, false}) {
+            for (String permission : NDES_Constant.permissions) {
+                shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(permission, rationale);
+            }
+            int shown = ShadowDialog.getShownDialogs().size();
+            NDES_FolderActivity folder = open(null);
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+            assertNull(shadowOf(folder).getLastRequestedPermission());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(folder).getNextStartedActivity().getAction());
+        }
     }
 }

@@ -24,4 +24,14 @@ public class NDES_ExpandableTextViewTest {
         view.setText("abc");
         assertEquals("abc", view.getText().toString());
     }
+
+    @Test
+    public void textFromTheLayoutIsTrimmedToTheLengthAndATapShowsItWhole() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.trimLength, "5")
+                .addAttribute(android.R.attr.text, "abcdefghij").build();
+        NDES_ExpandableTextView view = new NDES_ExpandableTextView(context(), attrs);
+        assertEquals("abcdef...more", view.getText().toString());
+        view.performClick();
+        assertEquals("abcdefghij", view.getText().toString());
+    }
 }

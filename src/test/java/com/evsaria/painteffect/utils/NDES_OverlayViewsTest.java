@@ -74,6 +74,18 @@ public class NDES_OverlayViewsTest {
     }
 
     @Test
+    public void eachTextBoxWritesItsMovesIntoItsOwnEntity() {
+        NDES_TextArtView first = addText(editor, "One", 0);
+        RelativeLayout parent = (RelativeLayout) first.getParent();
+        addText(editor, "Two", 0);
+        NDES_TextArtView second = (NDES_TextArtView) parent.getChildAt(parent.getChildCount() - 1);
+        int left = second.getTextArtEntity().getLayoutParams().leftMargin;
+        drag(first.textviewart, 10, 10, 40, 30);
+        assertEquals(left + 30, first.getTextArtEntity().getLayoutParams().leftMargin);
+        assertEquals(left, second.getTextArtEntity().getLayoutParams().leftMargin);
+    }
+
+    @Test
     public void stickerDragsZoomsRotatesAndCloses() {
         NDES_ClipArt sticker = addSticker(editor);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) sticker.getLayoutParams();
