@@ -150,30 +150,23 @@ public class NDES_FinalActivityTest {
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertTrue(new File(preview.getData().getPath()).getName().startsWith("MSPE_"));
 
-        // asked before, and refused with a rationale: the app's settings screen, then the pending save
-        shadowOf(editor.getApplication()).denyPermissions(NDES_Constant.permissions);
-        for (String permission : NDES_Constant.permissions) {
-            shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        // asked before and refused, with a rationale or for good: the app's settings screen, not a
+        // request, then the pending save
+        for (boolean rationale : new boolean[]{true, false}) {
+            shadowOf(editor.getApplication()).denyPermissions(NDES_Constant.permissions);
+            for (String permission : NDES_Constant.permissions) {
+                shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(permission, rationale);
+            }
+            bottom(4);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            Intent settings = shadowOf(editor).getNextStartedActivity();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+            grantStorage();
+            shadowOf(editor).receiveResult(settings, Activity.RESULT_CANCELED, null);
+            preview = shadowOf(editor).getNextStartedActivity();
+            assertEquals(NDES_PreviewActivity.class.getName(), preview.getComponent().getClassName());
         }
-        bottom(4);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        Intent settings = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        grantStorage();
-        shadowOf(editor).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        preview = shadowOf(editor).getNextStartedActivity();
-        assertEquals(NDES_PreviewActivity.class.getName(), preview.getComponent().getClassName());
-
-        // asked before and refused for good (no rationale): the settings screen, not a request
-        shadowOf(editor.getApplication()).denyPermissions(NDES_Constant.permissions);
-        for (String permission : NDES_Constant.permissions) {
-            shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(permission, false);
-        }
-        bottom(4);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(editor).getNextStartedActivity().getAction());
     }
 
     @Test
