@@ -58,7 +58,7 @@ public class NDES_ArtActivity extends AppCompatActivity {
 
     public GPUImageView gpuimageview;
     public ImageView mImageView;
-    public Bitmap mOrignalBitmapFinal, mChangeBitmapFinal;
+    public Bitmap mOriginalBitmapFinal, mChangeBitmapFinal;
     public RelativeLayout filterProgressBar;
     public TextView loadingTv;
     public CropImageView cropImageView;
@@ -66,10 +66,10 @@ public class NDES_ArtActivity extends AppCompatActivity {
     Toolbar toolbar;
     private File actualImageFile;
     public RecyclerView horizontalListView;
-    private RelativeLayout rlend;
+    private RelativeLayout effectsLayout;
     private String[] listItem;
     public String filter = "effect_0";
-    private NDES_GalleryAdapter GalleryAdapter;
+    private NDES_GalleryAdapter galleryAdapter;
     private static final int IMAGE_MAX_SIDE_LENGTH = 768;
     private NDES_Utils utils = new NDES_Utils(this);
     public static BitmapSaveCallback saveListener;
@@ -95,7 +95,7 @@ public class NDES_ArtActivity extends AppCompatActivity {
 
         new NDES_Utils(this).createModuleBundle("Art Activity");
 
-        rlend = findViewById(R.id.effectsLayout);
+        effectsLayout = findViewById(R.id.effectsLayout);
         loadingDialog= new NDES_LoadingDialog(this);
         getSupportActionBar().setTitle("Art Effect");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -111,9 +111,9 @@ public class NDES_ArtActivity extends AppCompatActivity {
         setImageOnImageView();
         horizontalListView = findViewById(R.id.horizontalListView);
 
-        LinearLayoutManager HorizontalLayout = new LinearLayoutManager(NDES_ArtActivity.this);
-        HorizontalLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
-        horizontalListView.setLayoutManager(HorizontalLayout);
+        LinearLayoutManager horizontalLayout = new LinearLayoutManager(NDES_ArtActivity.this);
+        horizontalLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
+        horizontalListView.setLayoutManager(horizontalLayout);
         loadingStyles();
     }
 
@@ -158,9 +158,9 @@ public class NDES_ArtActivity extends AppCompatActivity {
             }
             listItem = tList.toArray(new String[tList
                     .size()]);
-            GalleryAdapter = new NDES_GalleryAdapter(listItem,
+            galleryAdapter = new NDES_GalleryAdapter(listItem,
                     this);
-            horizontalListView.setAdapter(GalleryAdapter);
+            horizontalListView.setAdapter(galleryAdapter);
 
             setClick();
         }
@@ -169,7 +169,7 @@ public class NDES_ArtActivity extends AppCompatActivity {
 
 //set listener on recycler view item click
     private void setClick() {
-        GalleryAdapter
+        galleryAdapter
                 .setOnItemClickListener(new NDES_GalleryAdapter.OnRecyclerViewItemClickListener() {
 
                     @Override
@@ -200,32 +200,32 @@ public class NDES_ArtActivity extends AppCompatActivity {
     }
 
 //method to apply effect on Bitmap
-    private void applyEffect(Bitmap temp) {
+    private void applyEffect(Bitmap effectBitmap) {
         // The effect is computed once per child of the effects layout; with no children nothing is
         // applied and the preview stays as it was.
-        for (int i = 0; i < rlend.getChildCount(); i++) {
+        for (int i = 0; i < effectsLayout.getChildCount(); i++) {
 
             try {
 
-                if (temp != null) {
+                if (effectBitmap != null) {
 
                     Log.i("112","10");
 
                     // A non-null overlay is blended onto the untouched original each time, so
                     // choosing a new effect never stacks on the previous one.
                     mChangeBitmapFinal = NDES_BitmapProcessing.softLightImage(this,
-                            mOrignalBitmapFinal,
-                            temp);
+                            mOriginalBitmapFinal,
+                            effectBitmap);
                     mImageView.setImageBitmap(mChangeBitmapFinal);
 
                 } else {
                     Log.i("112","11");
 
-                    mImageView.setImageBitmap(mOrignalBitmapFinal);
-                    mChangeBitmapFinal = mOrignalBitmapFinal;
+                    mImageView.setImageBitmap(mOriginalBitmapFinal);
+                    mChangeBitmapFinal = mOriginalBitmapFinal;
 
-                    ((NDES_PhotoView) rlend
-                            .getChildAt(i)).setImage(mOrignalBitmapFinal);
+                    ((NDES_PhotoView) effectsLayout
+                            .getChildAt(i)).setImage(mOriginalBitmapFinal);
 
                 }
 
@@ -318,18 +318,17 @@ public class NDES_ArtActivity extends AppCompatActivity {
         loadingDialog.startLoadingDialog();
         // The shared edited file is rewritten from the final screen's bitmap, leaving it as it was
         // before this screen.
-        if(NDES_FinalActivity.bitmap1!=null) {
+        if(NDES_FinalActivity.bitmapWithoutOverlays!=null) {
             try {
-                File imagefile1;
+                File imageFile;
                 String path = utils.getApkFolderPath();
-                imagefile1 = new File(path, "" + NDES_Constant.edited + ".png");
-                imagefile1.createNewFile();
+                imageFile = new File(path, "" + NDES_Constant.edited + ".png");
+                imageFile.createNewFile();
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                Bitmap bitmap = NDES_FinalActivity.bitmap1;
                 // PNG is lossless, so the quality argument of 0 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
+                NDES_FinalActivity.bitmapWithoutOverlays.compress(Bitmap.CompressFormat.PNG, 0, bos);
                 byte[] bitmapdata = bos.toByteArray();
-                FileOutputStream fos = new FileOutputStream(imagefile1);
+                FileOutputStream fos = new FileOutputStream(imageFile);
                 fos.write(bitmapdata);
                 fos.flush();
                 fos.close();
@@ -356,16 +355,15 @@ public class NDES_ArtActivity extends AppCompatActivity {
                 loadingDialog.startLoadingDialog();
 
                 try {
-                    File imagefile1;
+                    File imageFile;
                     String path = utils.getApkFolderPath();
-                    imagefile1 = new File(path, "" + NDES_Constant.edited + ".png");
-                    String savedImagePath = imagefile1.getPath();
-                    imagefile1.createNewFile();
+                    imageFile = new File(path, "" + NDES_Constant.edited + ".png");
+                    String savedImagePath = imageFile.getPath();
+                    imageFile.createNewFile();
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    Bitmap bitmap = mChangeBitmapFinal;
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                    mChangeBitmapFinal.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     byte[] bitmapdata = bos.toByteArray();
-                    try (FileOutputStream fos = new FileOutputStream(imagefile1)) {
+                    try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                         fos.write(bitmapdata);
                         fos.flush();
                     }
@@ -400,7 +398,7 @@ public class NDES_ArtActivity extends AppCompatActivity {
             // The image is scaled so its longest side is at most 768 pixels before orientation is
             // corrected.
             bitmap = NDES_ImageHelper.loadSizeLimitedBitmapFromUri(Uri.fromFile(actualImageFile), getContentResolver(), IMAGE_MAX_SIDE_LENGTH);
-            bitmap=  rotateImageIfRequired(this, bitmap, Uri.fromFile(new File(actualImageFile.getAbsolutePath())));
+            bitmap=  rotateImageIfRequired(this, bitmap, Uri.fromFile(actualImageFile));
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -408,11 +406,11 @@ public class NDES_ArtActivity extends AppCompatActivity {
         }
        // When loading fails, both bitmaps stay null and the views keep their layout content.
        if(bitmap!=null){
-           mOrignalBitmapFinal = bitmap;
-           Glide.with(this).load(mOrignalBitmapFinal).into(mImageView);
-           Glide.with(this).load(mOrignalBitmapFinal).into(cropImageView);
-           gpuimageview.setImage(mOrignalBitmapFinal);
-           mChangeBitmapFinal = mOrignalBitmapFinal;
+           mOriginalBitmapFinal = bitmap;
+           Glide.with(this).load(mOriginalBitmapFinal).into(mImageView);
+           Glide.with(this).load(mOriginalBitmapFinal).into(cropImageView);
+           gpuimageview.setImage(mOriginalBitmapFinal);
+           mChangeBitmapFinal = mOriginalBitmapFinal;
        }
     }
     /**

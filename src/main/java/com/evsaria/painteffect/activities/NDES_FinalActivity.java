@@ -88,22 +88,22 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
     private PhotoEditor photoEditor;
     private NDES_EditorView NDESEditorView;
 
-    private Dialog dialog;
+    private Dialog adDialog;
     private Handler handler;
-    private Dialog dialog1;
+    private Dialog dialogReset;
 
     NDES_FrameActivity frameActivity;
     NDES_LoadingDialog loadingDialog;
     private NDES_Utils NDESUtils;
-    private String string = "";
+    private String saveMode = "";
     private SharedPreferences preferences;
 
     //Facebook
     private InterstitialAd fb_interstitialAd;
 
-    public static Bitmap bitmap;
-    public static  Bitmap bitmap1;
-    NDES_ArtActivity editingActivity2;
+    public static Bitmap originalBitmap;
+    public static  Bitmap bitmapWithoutOverlays;
+    NDES_ArtActivity artActivity;
 
     NDES_EmojiAdapter ndes_emojiAdapter;
 
@@ -137,8 +137,8 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
         ndes_emojiAdapter.setEmojiListener(this);
         ndes_emojiAdapter.setDismissListener(this);
         ndes_emojiAdapter.setStickerListener(this);
-        editingActivity2 = new NDES_ArtActivity();
-        editingActivity2.setSaveListener(this);
+        artActivity = new NDES_ArtActivity();
+        artActivity.setSaveListener(this);
         frameActivity = new NDES_FrameActivity();
         frameActivity.setImageSaveListener(this);
 
@@ -187,9 +187,9 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
             // A decode failure, including out-of-memory, leaves imgbitmap null; the activity then
             // shows an error and closes.
             if (imgbitmap != null) {
-                // The static bitmap keeps the original image; reset restores it after removing all
-                // overlays.
-                bitmap = imgbitmap;
+                // The static originalBitmap keeps the original image; reset restores it after
+                // removing all overlays.
+                originalBitmap = imgbitmap;
                 NDESEditorView.getSource().setImageBitmap(imgbitmap);
                 photoEditor.setOnEditorChangeListener(this);
             } else {
@@ -207,25 +207,25 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
      * the cancel layout is the one that clears overlays, restores the original image and saves it.
      */
     public void resetDialog(){
-        dialog1 = new Dialog(NDES_FinalActivity.this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setCancelable(false);
-        dialog1.setContentView(R.layout.ndes_dialog_reset);
-        dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        RelativeLayout exitLayout = dialog1.findViewById(R.id.exitLayout);
-        RelativeLayout cancelLayout = dialog1.findViewById(R.id.cancel);
+        dialogReset = new Dialog(NDES_FinalActivity.this);
+        dialogReset.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogReset.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialogReset.setCanceledOnTouchOutside(false);
+        dialogReset.setCancelable(false);
+        dialogReset.setContentView(R.layout.ndes_dialog_reset);
+        dialogReset.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        dialogReset.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout exitLayout = dialogReset.findViewById(R.id.exitLayout);
+        RelativeLayout cancelLayout = dialogReset.findViewById(R.id.cancel);
 
-        NativeAdLayout nativeAdLayout = dialog1.findViewById(R.id.native_ad_container_fb1);
+        NativeAdLayout nativeAdLayout = dialogReset.findViewById(R.id.native_ad_container_fb1);
         FBNativeBack(NDES_FinalActivity.this, nativeAdLayout);
 
 
         exitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialogReset.dismiss();
 
             }
         });
@@ -233,14 +233,14 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialogReset.dismiss();
                 photoEditor.clearAllViews();
-                NDESEditorView.getSource().setImageBitmap(bitmap);
+                NDESEditorView.getSource().setImageBitmap(originalBitmap);
                 saveImage("reset");
             }
         });
 
-        dialog1.show();
+        dialogReset.show();
     }
 
 
@@ -335,8 +335,6 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
     private void clickMethod(int from, String method) {
         Log.i("dana", String.valueOf(from));
         try {
-            AlertDialog.Builder alertDialog_option = new AlertDialog.Builder(this);
-
             deselectAll();
 
             // Positions match the order of the icons added in Top() and Bottom(); moving an icon
@@ -355,7 +353,7 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
                     startActivity(intent);
                 } else if (from == 4) {
                     photoEditor.clearAllViews();
-                    NDESEditorView.getSource().setImageBitmap(bitmap);
+                    NDESEditorView.getSource().setImageBitmap(originalBitmap);
                     saveImage("reset");
 
                 }
@@ -364,11 +362,10 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
 
                     NDES_AddTextDialog.showDialog(this).setOnTextConfirmListener(new NDES_AddTextDialog.OnTextConfirmListener() {
                         @Override
-                        public void onTextConfirmed(String colorCode, int whichColor, Typeface selecetedTypeface) {
+                        public void onTextConfirmed(String text, int color, Typeface typeface) {
                             // A text art entity built from an empty string is passed, with the
-                            // colour code as the text and style 1, so the chosen colour is
-                            // applied.
-                            addTextArt(NDES_JSONResponse.createTextArt(""), colorCode, 1, whichColor, selecetedTypeface);
+                            // typed text and flag 1, so the chosen colour is applied.
+                            addTextArt(NDES_JSONResponse.createTextArt(""), text, 1, color, typeface);
                         }
                     });
                 } else if (from == 1) {
@@ -395,16 +392,15 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
                                 // screen opens at once without saving.
                                 if (photoEditor.overlayViews.size() > 0) {
 
-                                    // bitmap1 is set to the image reloaded from the selected path;
-                                    // if decoding fails it keeps its old value.
-                                    String image2 = new File(NDES_Constant.selectedImagePath).getPath();
+                                    // bitmapWithoutOverlays is set to the image reloaded from the
+                                    // selected path; if decoding fails it keeps its old value.
+                                    String imagePath = new File(NDES_Constant.selectedImagePath).getPath();
 
-                                    if (!image2.isEmpty()) {
-                                        Bitmap imgbitmap = null;
-                                        imgbitmap = BitmapFactory.decodeFile(image2);
+                                    if (!imagePath.isEmpty()) {
+                                        Bitmap imgbitmap = BitmapFactory.decodeFile(imagePath);
 
                                         if (imgbitmap != null) {
-                                            bitmap1 = imgbitmap;
+                                            bitmapWithoutOverlays = imgbitmap;
                                         }
                                     }
                                     saveImage("toon");
@@ -437,14 +433,13 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
                     } else {
                         if (photoEditor.overlayViews.size() > 0) {
 
-                            String image2 = new File(NDES_Constant.selectedImagePath).getPath();
+                            String imagePath = new File(NDES_Constant.selectedImagePath).getPath();
 
-                            if (!image2.isEmpty()) {
-                                Bitmap imgbitmap = null;
-                                imgbitmap = BitmapFactory.decodeFile(image2);
+                            if (!imagePath.isEmpty()) {
+                                Bitmap imgbitmap = BitmapFactory.decodeFile(imagePath);
 
                                 if (imgbitmap != null) {
-                                    bitmap1 = imgbitmap;
+                                    bitmapWithoutOverlays = imgbitmap;
                                 }
                             }
                             saveImage("toon");
@@ -474,14 +469,13 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
                                 fb_interstitialAd.loadAd();
                                 if (photoEditor.overlayViews.size() > 0) {
 
-                                    String image2 = new File(NDES_Constant.selectedImagePath).getPath();
+                                    String imagePath = new File(NDES_Constant.selectedImagePath).getPath();
 
-                                    if (!image2.isEmpty()) {
-                                        Bitmap imgbitmap = null;
-                                        imgbitmap = BitmapFactory.decodeFile(image2);
+                                    if (!imagePath.isEmpty()) {
+                                        Bitmap imgbitmap = BitmapFactory.decodeFile(imagePath);
 
                                         if (imgbitmap != null) {
-                                            bitmap1 = imgbitmap;
+                                            bitmapWithoutOverlays = imgbitmap;
                                         }
                                     }
                                     saveImage("frames");
@@ -514,14 +508,13 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
                     } else {
                         if (photoEditor.overlayViews.size() > 0) {
 
-                            String image2 = new File(NDES_Constant.selectedImagePath).getPath();
+                            String imagePath = new File(NDES_Constant.selectedImagePath).getPath();
 
-                            if (!image2.isEmpty()) {
-                                Bitmap imgbitmap = null;
-                                imgbitmap = BitmapFactory.decodeFile(image2);
+                            if (!imagePath.isEmpty()) {
+                                Bitmap imgbitmap = BitmapFactory.decodeFile(imagePath);
 
                                 if (imgbitmap != null) {
-                                    bitmap1 = imgbitmap;
+                                    bitmapWithoutOverlays = imgbitmap;
                                 }
                             }
                             saveImage("frames");
@@ -616,9 +609,9 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
     private void saveImage(final String from) {
 
         // The pending save mode is kept in a field so onActivityResult and
-        // onRequestPermissionsResult can call saveImage(string) again with the same mode once
+        // onRequestPermissionsResult can call saveImage(saveMode) again with the same mode once
         // permission is granted.
-        string = from;
+        saveMode = from;
 
         if (NDESUtils.hasStoragePermission()) {
             loadingDialog.startLoadingDialog();
@@ -628,18 +621,14 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
             // the APK folder, each run overwriting the last; any other mode, such as save, writes
             // a new file in the app folder whose name carries the current time in seconds.
             String root = NDESUtils.getApkFolderPath();
-            if (string.equalsIgnoreCase("toon")) {
-                String path = NDES_Constant.edited;
-                file = new File(root + path + ".png");
-            } else if (string.equalsIgnoreCase("reset")) {
-                String path = NDES_Constant.edited;
-                file = new File(root + path + ".png");
-            } else if (string.equalsIgnoreCase("frames")) {
-                String path = NDES_Constant.edited;
-                file = new File(root + path + ".png");
-            } else if (string.equalsIgnoreCase("filterApplied")) {
-                String path = NDES_Constant.edited;
-                file = new File(root + path + ".png");
+            if (saveMode.equalsIgnoreCase("toon")) {
+                file = new File(root + NDES_Constant.edited + ".png");
+            } else if (saveMode.equalsIgnoreCase("reset")) {
+                file = new File(root + NDES_Constant.edited + ".png");
+            } else if (saveMode.equalsIgnoreCase("frames")) {
+                file = new File(root + NDES_Constant.edited + ".png");
+            } else if (saveMode.equalsIgnoreCase("filterApplied")) {
+                file = new File(root + NDES_Constant.edited + ".png");
             } else {
                 String path = NDESUtils.getAppFolderPath();
                 // Seconds rather than milliseconds, so two saves within the same second map to the
@@ -665,23 +654,23 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
                             resetHeaders();
                             // On success the mode decides what comes next: toon and frames open
                             // the matching editor, reset only reports, filterApplied clears
-                            // bitmap1, and everything else opens the save screen with the file as
-                            // data.
-                            if (string.equalsIgnoreCase("toon")) {
+                            // bitmapWithoutOverlays, and everything else opens the save screen
+                            // with the file as data.
+                            if (saveMode.equalsIgnoreCase("toon")) {
                                 Log.i("r2016","toon");
                                 Intent intent = new Intent(NDES_FinalActivity.this, NDES_ArtActivity.class);
                                 startActivity(intent);
-                            } else if (string.equalsIgnoreCase("frames")) {
+                            } else if (saveMode.equalsIgnoreCase("frames")) {
                                 Log.i("r2016","frames");
                                 Intent intent = new Intent(NDES_FinalActivity.this, NDES_FrameActivity.class);
                                 startActivity(intent);
-                            } else if (string.equalsIgnoreCase("reset")) {
+                            } else if (saveMode.equalsIgnoreCase("reset")) {
                                 Log.i("r2016","reset");
                                 Log.i("r2016","savelast");
                                 NDESUtils.showSnackbar(view, getString(R.string.image_reset_successfully));
-                            } else if (string.equalsIgnoreCase("filterApplied")) {
+                            } else if (saveMode.equalsIgnoreCase("filterApplied")) {
                                 Log.i("r2016","filterApplied");
-                                bitmap1 = null;
+                                bitmapWithoutOverlays = null;
                             } else {
                                 Log.i("r2016","save");
 
@@ -701,12 +690,12 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
                         public void onFailure(Exception exception) {
                             loadingDialog.dismissDialog();
                             resetHeaders();
-                            if (string.equalsIgnoreCase("reset")) {
+                            if (saveMode.equalsIgnoreCase("reset")) {
                                 resetHeaders();
                             }
                             // Frames falls into the else branch together with save, so it reports
                             // a saving failure rather than a general error.
-                            if (string.equalsIgnoreCase("toon") || string.equalsIgnoreCase("reset") || string.equalsIgnoreCase("filterApplied")) {
+                            if (saveMode.equalsIgnoreCase("toon") || saveMode.equalsIgnoreCase("reset") || saveMode.equalsIgnoreCase("filterApplied")) {
                                 NDESUtils.showSnackbar(view, getString(R.string.something_went_wrong));
                             } else {
                                 NDESUtils.showSnackbar(view, getString(R.string.image_saving_failed));
@@ -891,16 +880,16 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
      */
     private void fbInterShow() {
 
-        dialog = new Dialog(NDES_FinalActivity.this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView(R.layout.ndes_ad_dialog);
-        dialog.show();
+        adDialog = new Dialog(NDES_FinalActivity.this);
+        adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        adDialog.setContentView(R.layout.ndes_ad_dialog);
+        adDialog.show();
 
         handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
-                dialog.dismiss();
+                adDialog.dismiss();
                 fb_interstitialAd.show();
             }
         };
@@ -930,7 +919,7 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
         // Retry the pending save after returning from the app settings screen
         if (requestCode == NDES_Constant.settingsRequestCode
                 && ContextCompat.checkSelfPermission(this, NDES_Constant.permissions[0]) == PackageManager.PERMISSION_GRANTED) {
-            saveImage(string);
+            saveImage(saveMode);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -952,7 +941,7 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
                 isOk = 1;
             }
             if (isOk != null) {
-                saveImage(string);
+                saveImage(saveMode);
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(NDES_FinalActivity.this, NDES_Constant.permissions[0])
                     || ActivityCompat.shouldShowRequestPermissionRationale(NDES_FinalActivity.this, NDES_Constant.permissions[1])) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1045,11 +1034,11 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
     }
 
 
-    private void addTextArt(NDES_JSONResponse.TextArtEntity ta, String text, int a, int txtColor, Typeface t) {
+    private void addTextArt(NDES_JSONResponse.TextArtEntity ta, String text, int flag, int txtColor, Typeface typeface) {
         final NDES_TextArtView textArtView = new NDES_TextArtView(this, layoutSizer);
-        // When a is 2 the text colour is forced to transparent and txtColor is ignored; addTextArt
-        // is only called here with a = 1, so new text always takes the chosen colour.
-        textArtView.bind(ta, text, a == 2 ? getResources().getColor(android.R.color.transparent) : txtColor, t, a);
+        // When flag is 2 the text colour is forced to transparent and txtColor is ignored;
+        // addTextArt is only called here with flag 1, so new text always takes the chosen colour.
+        textArtView.bind(ta, text, flag == 2 ? getResources().getColor(android.R.color.transparent) : txtColor, typeface, flag);
         textArtView.setId(++nextViewId);
         NDESTextArtViews.add(textArtView);
 
@@ -1085,9 +1074,9 @@ public class NDES_FinalActivity extends AppCompatActivity implements DismissList
             public void onEdit(View caller, String text, int color, Typeface typeface) {
                 NDES_AddTextDialog.showEditDialog(NDES_FinalActivity.this, text, color, typeface).setOnTextConfirmListener(new NDES_AddTextDialog.OnTextConfirmListener() {
                     @Override
-                    public void onTextConfirmed(String colorCode, int whichColor, Typeface selecetedTypeface) {
+                    public void onTextConfirmed(String text, int color, Typeface typeface) {
                         try {
-                            textArtView.applyText(colorCode, whichColor, selecetedTypeface, whichColor);
+                            textArtView.applyText(text, color, typeface, color);
                         } catch (Exception o) {
 
                         }

@@ -1,9 +1,11 @@
 package com.evsaria.painteffect.activities;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -11,6 +13,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -60,7 +63,7 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
 
     private static final int IMAGE_MAX_SIDE_LENGTH = 768;
     public RecyclerView horizontalListView;
-    public Bitmap mOrignalBitmapFinal, mChangeBitmapFinal;
+    public Bitmap mOriginalBitmapFinal, mChangeBitmapFinal;
     private NDES_Utils utils = new NDES_Utils(this);
     private int widthScreen;
     Toolbar toolbar;
@@ -75,7 +78,7 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
      * until setImageSaveListener is called, which the done action depends on.
      */
     public static BitmapSaveCallback imageSaveListener;
-    private NDES_GalleryAdapter LGGalleryAdapter;
+    private NDES_GalleryAdapter galleryAdapter;
     private File actualImageFile;
     private static final int STORAGE_PERMISSION_CUS_REQ = 222;
     NDES_LoadingDialog loadingDialog;
@@ -107,10 +110,10 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
 
         filterProgressBar = findViewById(R.id.filterProgressBar);
         loadingTv = findViewById(R.id.loadingTv);
-        ivframe = (ImageView) findViewById(R.id.ivframe);
-        rlback = (RelativeLayout) findViewById(R.id.rlback);
-        rlphoto = (RelativeLayout) findViewById(R.id.rlphoto);
-        rlend = (RelativeLayout) findViewById(R.id.rlend);
+        ivframe = findViewById(R.id.ivframe);
+        rlback = findViewById(R.id.rlback);
+        rlphoto = findViewById(R.id.rlphoto);
+        rlend = findViewById(R.id.rlend);
         // Must be set before setImageOnImageView, which reads this file.
         actualImageFile = new File(NDES_Constant.selectedImagePath);
         setImageOnImageView();
@@ -118,7 +121,7 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         horizontalListView.setLayoutManager(layoutManager);
-        showaframes();
+        showFrames();
         // Frame and photo are added only after the first layout pass. By then views have real
         // sizes and widthScreen-based placement holds.
         rlback.getViewTreeObserver()
@@ -135,10 +138,10 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
                                 rlback.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
                             addFrame("frames/thumb_frame_1.webp");
-                            // mOrignalBitmapFinal is null if loading failed. addImage2 then
+                            // mOriginalBitmapFinal is null if loading failed. addImage then
                             // throws, and the catch below swallows it, leaving only the frame
                             // shown.
-                            addImage2(mOrignalBitmapFinal);
+                            addImage(mOriginalBitmapFinal);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -152,30 +155,28 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
      * 864x648. The photo is then placed at x = widthScreen/10 (108), which centres it
      * horizontally.
      */
-    public void addImage2(Bitmap sbm) {
-        Bitmap sbm2;
-        int j = 0;
+    public void addImage(Bitmap bitmap) {
+        Bitmap scaledBitmap;
         // The integer division truncates. A zero width or height would divide by zero here.
-        if (sbm.getWidth() >= sbm.getHeight()) {
+        if (bitmap.getWidth() >= bitmap.getHeight()) {
             int wid = this.widthScreen * 4 / 5;
-            sbm2 = NDES_BitmapProcessing.resizeBitmap(sbm, wid, (sbm.getHeight() * wid) / sbm.getWidth());
+            scaledBitmap = NDES_BitmapProcessing.resizeBitmap(bitmap, wid, (bitmap.getHeight() * wid) / bitmap.getWidth());
         } else {
             int wid = this.widthScreen * 4 / 5;
-            sbm2 = NDES_BitmapProcessing.resizeBitmap(sbm, (sbm.getWidth() * wid) / sbm.getHeight(), wid);
+            scaledBitmap = NDES_BitmapProcessing.resizeBitmap(bitmap, (bitmap.getWidth() * wid) / bitmap.getHeight(), wid);
         }
-        NDES_PhotoView iv = (NDES_PhotoView) NDES_ComponentFactory.create(0, this);
+        NDES_PhotoView iv = NDES_ComponentFactory.create(NDES_ComponentFactory.PHOTO, this);
         iv.setListener(this, this.ivframe);
-        iv.setImage(sbm2);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(sbm2.getWidth(), sbm2.getHeight());
+        iv.setImage(scaledBitmap);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(scaledBitmap.getWidth(), scaledBitmap.getHeight());
         iv.setLayoutParams(lp);
-        int i2 = this.widthScreen / 10;
-        iv.setXY(i2, j);
+        iv.setXY(this.widthScreen / 10, 0);
         this.rlend.addView(iv);
         // The tag marks this child of rlend as the user photo, as opposed to other children.
         iv.setTag("isimage");
     }
 
-    private void showaframes() {
+    private void showFrames() {
         loadFrame();
     }
 
@@ -191,23 +192,20 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
         }
         if (this.listItem != null) {
             List<String> list = new ArrayList<>();
-            String[] strArr = this.listItem;
-            int length = strArr.length;
-            for (int i = 0; i < length; i++) {
-                String listItem2 = strArr[i];
-                if (listItem2.contains("thumb_")) {
-                    list.add("frames/" + listItem2);
+            for (String item : this.listItem) {
+                if (item.contains("thumb_")) {
+                    list.add("frames/" + item);
                 }
             }
-            this.listItem = (String[]) list.toArray(new String[list.size()]);
-            this.LGGalleryAdapter = new NDES_GalleryAdapter(this.listItem, this);
-            this.horizontalListView.setAdapter(this.LGGalleryAdapter);
+            this.listItem = list.toArray(new String[list.size()]);
+            this.galleryAdapter = new NDES_GalleryAdapter(this.listItem, this);
+            this.horizontalListView.setAdapter(this.galleryAdapter);
             setClick();
         }
     }
 
     private void setClick() {
-        this.LGGalleryAdapter.setOnItemClickListener(new NDES_GalleryAdapter.OnRecyclerViewItemClickListener() {
+        this.galleryAdapter.setOnItemClickListener(new NDES_GalleryAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, String url) {
                 addFrame(url);
@@ -223,8 +221,7 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
     public void addFrame(String url) {
         int width = 1440;
         int height = 1440;
-        Bitmap loadFromAsset = NDES_BitmapLoader.loadFromAsset(this, new int[]{width, height}, url.replace("thumb_", ""));
-        this.bmframe = loadFromAsset;
+        this.bmframe = NDES_BitmapLoader.loadFromAsset(this, new int[]{width, height}, url.replace("thumb_", ""));
         this.mChangeBitmapFinal = this.bmframe;
         Glide.with(this).load(this.bmframe).into(this.ivframe);
     }
@@ -238,12 +235,11 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 1 matches RequestStoragePermission. A grant result of 0 means granted, so
-        // this branch runs only on denial.
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] != 0) {
+        // Request code 1 matches RequestStoragePermission; this branch runs only on denial.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             // When the system will no longer show a rationale, the user is sent to app settings.
             // Otherwise the permission is asked for again.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 customDialogPermission();
             } else {
                 RequestStoragePermission();
@@ -257,9 +253,9 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
-                // Request code 222 brings control back to onActivityResult, which checks the
-                // permission again.
-                NDES_FrameActivity.this.startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", NDES_FrameActivity.this.getPackageName(), null)), 222);
+                // STORAGE_PERMISSION_CUS_REQ brings control back to onActivityResult, which checks
+                // the permission again.
+                NDES_FrameActivity.this.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", NDES_FrameActivity.this.getPackageName(), null)), STORAGE_PERMISSION_CUS_REQ);
             }
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
@@ -273,15 +269,15 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 222) {
+        if (requestCode == STORAGE_PERMISSION_CUS_REQ) {
             RequestStoragePermission();
         }
     }
 
     private void RequestStoragePermission() {
-        // 0 means granted. The request is made only when the permission is missing.
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        // The request is made only when the permission is missing.
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -296,16 +292,16 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
        loadingDialog.startLoadingDialog();
         // On back, any bitmap held by NDES_FinalActivity is written to the same edited PNG path
         // the done action uses. The PNG quality of 0 is ignored because PNG is lossless.
-        if (NDES_FinalActivity.bitmap1 != null) {
+        if (NDES_FinalActivity.bitmapWithoutOverlays != null) {
             try {
                 File file = new File(this.utils.getApkFolderPath(), NDES_Constant.edited + ".png");
                 file.createNewFile();
-                ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                NDES_FinalActivity.bitmap1.compress(Bitmap.CompressFormat.PNG, 0, bytearrayoutputstream);
-                byte[] bitmapdata = bytearrayoutputstream.toByteArray();
-                try (FileOutputStream fileoutputstream = new FileOutputStream(file)) {
-                    fileoutputstream.write(bitmapdata);
-                    fileoutputstream.flush();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                NDES_FinalActivity.bitmapWithoutOverlays.compress(Bitmap.CompressFormat.PNG, 0, bos);
+                byte[] bitmapdata = bos.toByteArray();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(bitmapdata);
+                    fos.flush();
                 }
             } catch (IOException e) {
                 loadingDialog.dismissDialog();
@@ -328,20 +324,19 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
             this.rlphoto.setDrawingCacheEnabled(true);
             this.rlphoto.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             this.mChangeBitmapFinal = Bitmap.createBitmap(this.rlphoto.getDrawingCache());
-            Bitmap bitmap = this.mChangeBitmapFinal;
-            if (bitmap != null) {
+            if (this.mChangeBitmapFinal != null) {
                 try {
                     File file = new File(this.utils.getApkFolderPath(), NDES_Constant.edited + ".png");
                     // The saved file's path becomes the shared selectedImagePath, so later screens read
                     // this output.
                     NDES_Constant.selectedImagePath = file.getPath();
                     file.createNewFile();
-                    ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                    this.mChangeBitmapFinal.compress(Bitmap.CompressFormat.PNG, 100, bytearrayoutputstream);
-                    byte[] bitmapdata = bytearrayoutputstream.toByteArray();
-                    try (FileOutputStream fileoutputstream = new FileOutputStream(file)) {
-                        fileoutputstream.write(bitmapdata);
-                        fileoutputstream.flush();
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    this.mChangeBitmapFinal.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                    byte[] bitmapdata = bos.toByteArray();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(bitmapdata);
+                        fos.flush();
                     }
                     loadingDialog.dismissDialog();
                     if (!NDES_Constant.selectedImagePath.equalsIgnoreCase("")) {
@@ -368,14 +363,14 @@ public class NDES_FrameActivity extends AppCompatActivity implements NDES_PhotoV
             // bounded.
             Bitmap imageBitmap = NDES_ImageHelper.loadSizeLimitedBitmapFromUri(Uri.fromFile(this.actualImageFile), getContentResolver(), IMAGE_MAX_SIDE_LENGTH);
 
-            intermediate = NDES_FrameActivity.rotateImageIfRequired(this, imageBitmap, Uri.fromFile(new File(this.actualImageFile.getAbsolutePath())));
+            intermediate = NDES_FrameActivity.rotateImageIfRequired(this, imageBitmap, Uri.fromFile(this.actualImageFile));
 
         } catch (IOException e) {
             e.printStackTrace();
         }
         // On failure, both bitmap fields keep their previous values, which may be null.
         if (intermediate != null) {
-            this.mOrignalBitmapFinal = intermediate;
+            this.mOriginalBitmapFinal = intermediate;
             this.mChangeBitmapFinal = intermediate;
         }
     }

@@ -74,7 +74,7 @@ public class NDES_ArtActivityTest {
     public void withATextTheArtScreenOpensOnTheCompositeAndBackRestoresThePhoto() throws Exception {
         addText(editor, "Hi", 2);
         NDES_ArtActivity art = openArt();
-        assertTrue(count(art.mOrignalBitmapFinal, Color.RED) > 0);
+        assertTrue(count(art.mOriginalBitmapFinal, Color.RED) > 0);
 
         art.onBackPressed();
         assertTrue(art.isFinishing());

@@ -110,7 +110,7 @@ public class NDES_FinalActivityTest {
 
     private void assertResetToFirstPhoto() {
         assertEquals(1, editorView.getChildCount());
-        assertSame(NDES_FinalActivity.bitmap, shown(editorView.getSource()));
+        assertSame(NDES_FinalActivity.originalBitmap, shown(editorView.getSource()));
         Bitmap edited = decode(editedPath());
         assertEquals(0, count(edited, Color.RED));
         assertEquals(PHOTO_COLOR, edited.getPixel(100, 75));

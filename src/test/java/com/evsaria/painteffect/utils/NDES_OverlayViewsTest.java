@@ -103,11 +103,11 @@ public class NDES_OverlayViewsTest {
         drag(sticker.findViewById(R.id.rotate), c[0] + 50, c[1], c[0], c[1] + 50);
         assertEquals(90, sticker.getRotation(), 1);
 
-        NDES_FinalActivity.bitmap1 = null;
+        NDES_FinalActivity.bitmapWithoutOverlays = null;
         sticker.findViewById(R.id.close).performClick();
         assertNull(find(editorView, NDES_ClipArt.class));
         // with no overlay left, Cartoon opens the art screen without saving the overlays first
         tapItem(editor.findViewById(R.id.rv_bottom), 2);
-        assertNull(NDES_FinalActivity.bitmap1);
+        assertNull(NDES_FinalActivity.bitmapWithoutOverlays);
     }
 }
