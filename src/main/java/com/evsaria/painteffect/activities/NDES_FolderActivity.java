@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -41,7 +42,7 @@ public class NDES_FolderActivity extends AppCompatActivity {
 
     View content;
     RecyclerView rv_saved_images;
-    ArrayList<String> imagePaths = new ArrayList();
+    ArrayList<String> imagePaths = new ArrayList<>();
     NDES_FolderAdapter NDESFolderAdapter;
     RecyclerItemClickListener itemClickListener;
     RelativeLayout ll_nofav;
@@ -66,14 +67,13 @@ public class NDES_FolderActivity extends AppCompatActivity {
         ImageView imageView = dialog.findViewById(R.id.imageView1);
 
         // This decodes the full-size file. The same bitmap is later given to the share action.
-        Bitmap decodeFile = BitmapFactory.decodeFile(imagePaths.get(position));
-        imageView.setImageBitmap(decodeFile);
+        final Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(position));
+        imageView.setImageBitmap(bitmap);
         if (!dialog.isShowing()) {
             dialog.show();
         }
 
-        final Bitmap bitmap = decodeFile;
-        ((ImageView) dialog.findViewById(R.id.img_share)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_share).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The bitmap is shared through a new MediaStore entry. That entry's content URI
                 // string is what the chooser receives.
@@ -86,10 +86,10 @@ public class NDES_FolderActivity extends AppCompatActivity {
                 }
                 try {
                     Uri uri = Uri.parse(pathofBmp);
-                    Intent sendIntent = new Intent("android.intent.action.SEND");
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("image/jpeg");
-                    sendIntent.putExtra("android.intent.extra.STREAM", uri);
-                    sendIntent.putExtra("android.intent.extra.TEXT", "Download this Awesome App :  https://play.google.com/store/apps/details?id=" + NDES_FolderActivity.this.getPackageName());
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, "Download this Awesome App :  https://play.google.com/store/apps/details?id=" + NDES_FolderActivity.this.getPackageName());
                     NDES_FolderActivity.this.startActivity(Intent.createChooser(sendIntent, getString(R.string.share_img)));
                 } catch (Exception e) {
                     utils.showToast(getString(R.string.no_app_found));
@@ -98,7 +98,7 @@ public class NDES_FolderActivity extends AppCompatActivity {
         });
 
 
-        ((ImageView) dialog.findViewById(R.id.img_delete)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_delete).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AlertDialog.Builder(NDES_FolderActivity.this)
                         .setMessage(R.string.delete_like).setTitle(R.string.delete).setCancelable(true).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -172,9 +172,9 @@ public class NDES_FolderActivity extends AppCompatActivity {
                 // When opened with "from" set to "Post", a tap picks the file instead of
                 // previewing it. The path goes back to the caller under "filePath".
                 if (fromSource != null && !fromSource.equalsIgnoreCase("") && fromSource.equalsIgnoreCase("Post")) {
-                    Intent playintent = new Intent();
-                    playintent.putExtra("filePath", imagePaths.get(position));
-                    setResult(Activity.RESULT_OK, playintent);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("filePath", imagePaths.get(position));
+                    setResult(Activity.RESULT_OK, resultIntent);
                     finish();
                 } else {
                     showZoomDialog(position);
@@ -301,7 +301,7 @@ public class NDES_FolderActivity extends AppCompatActivity {
 
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
-            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             // The request code lets onActivityResult reload the images once the user returns from
             // settings with the permission granted.
@@ -371,8 +371,8 @@ public class NDES_FolderActivity extends AppCompatActivity {
 
         if (requestCode == NDES_Constant.PERMISSION_REQUEST_CODE) {
             // stays null unless every result is granted
-            Integer GrantStoragePermission = null;
-            // Set only after at least one granted entry. It is copied into GrantStoragePermission
+            Integer allGranted = null;
+            // Set only after at least one granted entry. It is copied into allGranted
             // only when the loop runs past the end without a denial.
             Integer grantedSoFar = null;
             int i = 0;
@@ -382,14 +382,14 @@ public class NDES_FolderActivity extends AppCompatActivity {
                         break;
                     }
                     i++;
-                    grantedSoFar = Integer.valueOf(1);
+                    grantedSoFar = 1;
                 } else {
-                    GrantStoragePermission = grantedSoFar;
+                    allGranted = grantedSoFar;
                     break;
                 }
             }
 
-            if (GrantStoragePermission != null) {
+            if (allGranted != null) {
                 loadImages();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, NDES_Constant.permissions[0])
                     || ActivityCompat.shouldShowRequestPermissionRationale(this, NDES_Constant.permissions[1])) {

@@ -27,7 +27,7 @@ public class NDES_PreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ndes_preview);
 
-        FB_AdContainer = (LinearLayout) findViewById(R.id.fb_banner_container);
+        FB_AdContainer = findViewById(R.id.fb_banner_container);
         fb_banner =  new AdView(this, getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_50);
         FB_AdContainer.addView(fb_banner);
         fb_banner.loadAd();
