@@ -22,7 +22,6 @@ public class NDES_JSONResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public static ClipArtEntity createClipArt(String imagePath){
-        new NDES_JSONResponse();
         ClipArtEntity clipArt = new ClipArtEntity();
         clipArt.scaleX = 2;
         clipArt.scaleY = 2;
@@ -44,7 +43,6 @@ public class NDES_JSONResponse implements Serializable {
     }
 
     public static TextArtEntity createTextArt(String text) {
-        new NDES_JSONResponse();
         TextArtEntity textArt = new TextArtEntity();
 
         textArt.x = 5;

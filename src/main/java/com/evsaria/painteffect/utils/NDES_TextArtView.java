@@ -91,7 +91,7 @@ public class NDES_TextArtView extends RelativeLayout implements Serializable {
 		// and close handlers fetch the parent again when they need it.
 		parentLayout = (RelativeLayout) getParent();
 
-		textviewart = (NDES_AutoResizeTextView) findViewById(R.id.textviewart);
+		textviewart = findViewById(R.id.textviewart);
 		textviewart.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -115,12 +115,12 @@ public class NDES_TextArtView extends RelativeLayout implements Serializable {
 		// never below the minimum of 8 set next.
 		textviewart.setTextSize(1000);
 		textviewart.setMinTextSize(8);
-		btn_close = (Button) findViewById(R.id.close);
-		btn_rotate = (Button) findViewById(R.id.rotate);
-		btn_zoom = (Button) findViewById(R.id.zoom);
-		btn_flip = (Button) findViewById(R.id.flip);
-		btn_outring = (Button) findViewById(R.id.outring);
-		btn_ivimage = (ImageView) findViewById(R.id.ivimage);
+		btn_close = findViewById(R.id.close);
+		btn_rotate = findViewById(R.id.rotate);
+		btn_zoom = findViewById(R.id.zoom);
+		btn_flip = findViewById(R.id.flip);
+		btn_outring = findViewById(R.id.outring);
+		btn_ivimage = findViewById(R.id.ivimage);
 
 		textviewart.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
 			@Override
@@ -188,12 +188,12 @@ public class NDES_TextArtView extends RelativeLayout implements Serializable {
 
 						// Each axis is updated only while at most half the box leaves the parent
 						// on either side; a move past that leaves that margin unchanged.
-						if (x_cord - downX > -(root.getWidth() * 1 / 2)
+						if (x_cord - downX > -(root.getWidth() / 2)
 								&& x_cord - downX < parentLayout.getWidth()
 								- root.getWidth() / 2)
 							layoutParams.leftMargin = x_cord - downX;
 
-						if (y_cord - downY > -(root.getHeight() * 1 / 2)
+						if (y_cord - downY > -(root.getHeight() / 2)
 								&& y_cord - downY < parentLayout.getHeight()
 								- root.getHeight() / 2)
 							layoutParams.topMargin = y_cord - downY;
@@ -499,8 +499,8 @@ public class NDES_TextArtView extends RelativeLayout implements Serializable {
 	public void flip(){
 		float rotationY = textviewart.getRotationY();
 		// Mirrors around the Y axis, toggling between 0 and 180 degrees.
-		float textRoatationY = (rotationY == 180)?0:180;
-		textviewart.setRotationY(textRoatationY);
+		float textRotationY = (rotationY == 180)?0:180;
+		textviewart.setRotationY(textRotationY);
 		currentEntity.toggleFlipped();
 	}
 
@@ -583,10 +583,10 @@ public class NDES_TextArtView extends RelativeLayout implements Serializable {
 		btn_ivimage.setBackgroundColor(colorCode);
 	}
 
-	public  void setTextGrevity(int Grevity)
+	public  void setTextGravity(int gravity)
 	{
-		textviewart.setGravity(Grevity);
-		currentEntity.setGravity(Grevity);
+		textviewart.setGravity(gravity);
+		currentEntity.setGravity(gravity);
 	}
 
 	public int getTextGravity(){return textviewart.getGravity();}

@@ -155,7 +155,7 @@ public class NDES_Utils {
 
 
     public ArrayList<String> sortFileNames(ArrayList<String> list) {
-        ArrayList<String> list1 = new ArrayList<>();
+        ArrayList<String> sortedList = new ArrayList<>();
         // toStringArray returns null on failure, and Arrays.sort would then throw, so the list
         // passed in must not be null.
         String[] filesPath = toStringArray(list);
@@ -177,8 +177,8 @@ public class NDES_Utils {
                 return parseFileNumber(n2) - parseFileNumber(n1);
             }
         });
-        list1.addAll(Arrays.asList(filesPath));
-        return list1;
+        sortedList.addAll(Arrays.asList(filesPath));
+        return sortedList;
     }
 
     public ArrayList<Integer> getEmojiResourceIds(String moduleName) {
